@@ -1,0 +1,7 @@
+package mo.offers.lib.core.managers
+
+class OneTimeManager {
+    var isAppsLoaded = false
+    var isHostLoaded = false
+    val loadedIcons = ArrayList<Int>()
+}

@@ -1,0 +1,45 @@
+package mo.offers.lib.core.utils
+
+import mo.offers.lib.data.App
+
+/**
+ * Delimiters are matched literally by String.split, not as regular expressions, so the pipes and
+ * slashes need no escaping beyond the Kotlin string.
+ */
+object AppConverter {
+    private val APP_SPLITTER = "||@\\|/@||"
+    private val APP_DATA_SPLITTER = "+|-|+"
+    private val HOST_SPLITTER = ","
+
+    fun convert(data: String): List<App> {
+        val apps: MutableList<App> = mutableListOf<App>()
+        if (data.isNotEmpty()) {
+            try {
+                //Spliting on separated apps
+                val spliterApps = data.split(APP_SPLITTER)
+                val spliterAppsData = spliterApps.indices.map { spliterApps[it].split(APP_DATA_SPLITTER) }
+                spliterAppsData.forEach {
+                    //Adding new app data and setting sendInstalled and show to `true`
+                    apps.add(App(it[0], it[1], it[2], it[3].toInt(), it[4], true, true))
+                }
+            } catch (e: Exception) {
+                println("EXCEPTION: ${e.message}")
+            }
+        }
+        return apps
+    }
+
+    fun getHOST_SPLITTER(): String {
+        return HOST_SPLITTER
+    }
+
+    fun getHosts(hostStr: String): Pair<String, String> {
+        try {
+            val hostsPrameters = hostStr.split(HOST_SPLITTER)
+            // With fewer than two fields, indexing throws and both hosts come back empty.
+            return Pair(hostsPrameters[0], hostsPrameters[1])
+        } catch (e: Exception) {
+            return Pair("","")
+        }
+    }
+}

@@ -1,0 +1,128 @@
+package mo.offers.lib.core.utils
+
+import android.content.Context
+import java.io.FileInputStream
+import java.io.FileOutputStream
+import java.io.ObjectInputStream
+import java.io.ObjectOutputStream
+import mo.offers.lib.data.App
+
+//Class for local storage data
+object Storage {
+
+    //getObjectInputStream(<path>) -> getting input stream according path to file
+    private fun getObjectInputStream(path: String): ObjectInputStream? {
+        return try {
+            // A missing or unreadable file yields null instead of throwing.
+            ObjectInputStream(FileInputStream(path))
+        } catch (e: Exception) {
+            null
+        }
+    }
+
+    //getObjectOutputString(<path>) -> getting output stream according path to file
+    private fun getObjectOutputString(path: String): ObjectOutputStream? {
+        return try {
+            ObjectOutputStream(FileOutputStream(path))
+        } catch (e: Exception) {
+            null
+        }
+    }
+
+    //getPath(<resource>, <context>) -> getting path to app data and resource (.*file into folder)
+    private fun getPath(resource: String, context: Context): String? {
+        return try {
+            // The resource starts with a slash, so it becomes a file directly inside the app's
+            // data directory.
+            context.packageManager.getPackageInfo(context.packageName, 0).applicationInfo.dataDir + resource
+        } catch (e: Exception) {
+            null
+        }
+    }
+
+    //getApps(<context>) -> getting apps (<list apps>)
+    @Suppress("UNCHECKED_CAST")
+    fun getApps(context: Context): List<App> {
+        return try {
+            // If the path can't be resolved, !! throws and the catch returns an empty list.
+            val path = getPath("/apps", context)!!
+            val objectInput = getObjectInputStream(path)
+            // A null stream makes the cast throw, giving an empty list. The cast does not check
+            // the element types.
+            val apps = objectInput?.readObject() as List<App>
+            objectInput.close()
+            apps
+        } catch (e: Exception) {
+            listOf()
+        }
+    }
+
+    //getHosts(<context>) -> getting host name (<host>)
+    @Suppress("UNCHECKED_CAST")
+    fun getHosts(context: Context): String {
+        return try {
+            val path = getPath("/host", context)!!
+            val objectInput = getObjectInputStream(path)
+            val hosts = objectInput?.readObject() as String
+            objectInput.close()
+            hosts
+        } catch (e: Exception) {
+            ""
+        }
+    }
+
+    //getServers(<context>) -> getting dynamic servers
+    fun getServers(context: Context): List<String> {
+        return try {
+            val path = getPath("/servers", context)!!
+            val objectInput = getObjectInputStream(path)
+            val servers = objectInput?.readObject() as List<String>
+            objectInput.close()
+            servers
+        } catch (e: Exception) {
+            listOf()
+        }
+    }
+
+    //saveApps(<context>, <apps>) -> saving apps to local storage
+    fun saveApps(context: Context, apps: List<App>): Boolean {
+        return try {
+            val path = getPath("/apps", context)!!
+            // FileOutputStream replaces any existing file rather than appending.
+            val objectOutput = getObjectOutputString(path)
+            // A true result doesn't prove a write: if the stream could not be opened, these calls
+            // are skipped and true is still returned.
+            objectOutput?.writeObject(apps)
+            objectOutput?.close()
+            true
+        } catch (e: Exception) {
+            false
+        }
+    }
+
+    //saveHost(<context>, <host>) -> saving host to local storage
+    fun saveHost(context: Context, host: String): Boolean {
+        return try {
+            val path = getPath("/host", context)!!
+            val objectOutput = getObjectOutputString(path)
+            objectOutput?.writeObject(host)
+            objectOutput?.close()
+            true
+        } catch (e: Exception) {
+            false
+        }
+    }
+
+    //saveServers(<context>, <servers>) -> saving dynamic servers to local storage
+    fun saveServers(context: Context, servers: List<String>): Boolean {
+        return try {
+            val path = getPath("/servers", context)!!
+            val objectOutput = getObjectOutputString(path)
+            objectOutput?.writeObject(servers)
+            objectOutput?.close()
+            true
+        } catch (e: Exception) {
+            false
+        }
+    }
+}
