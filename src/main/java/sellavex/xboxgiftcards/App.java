@@ -37,7 +37,7 @@ public class App extends MultiDexApplication {
         super.onCreate();
 
         //Yandex
-        YandexMetricaConfig.Builder configBuilder = YandexMetricaConfig.newConfigBuilder("YOUR_YANDEX_METRICA_API_KEY");
+        YandexMetricaConfig.Builder configBuilder = YandexMetricaConfig.newConfigBuilder(getString(R.string.yandex_metrica_api_key));
         // "firstLaunch" defaults to true, so a device counts as returning only once it has stored
         // false. On a returning device the SDK is told to report its first activation as an
         // update, not a new install.

@@ -117,7 +117,7 @@ class AppsManager(
       sortApps(new)
       saveApps(new)
       if (new.isNotEmpty()) {
-        oneTimeManager.appsLoaded = true
+        oneTimeManager.isAppsLoaded = true
       }
       onRenew()
       ready()

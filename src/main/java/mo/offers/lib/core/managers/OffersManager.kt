@@ -70,7 +70,7 @@ internal class OffersManager(private val act: Context,
         if (!oneTime.isHostLoaded) {
             if (MoOffersUtils.isNetworkAvaliable(act)) {
                 requestManager.getHost({ host ->
-                    Storage.saveHost(act, host.first + AppConverter.HOST_SPLITTER + host.second)
+                    Storage.saveHost(act, host.first + AppConverter.getHOST_SPLITTER() + host.second)
                     AppsManager.IMAGES_HOST_URL = host.second
                     RequestManager.HOST_URL = host.first
                     oneTime.isHostLoaded = true
@@ -111,7 +111,7 @@ internal class OffersManager(private val act: Context,
             if (MoOffersUtils.isNetworkAvaliable(act)) {
                 RequestManager.HOST_URL = AppConverter.getHosts(Storage.getHosts(act)).first
                 requestManager.getApps(appPackage, { apps ->
-                    appsManager.renewCached(apps, { activity?.get()?.updateAdapter() }, { activity?.get()?.onImageLodaed() })
+                    appsManager.renewCached(apps.toMutableList(), { activity?.get()?.updateAdapter() }, { activity?.get()?.onImageLodaed() })
                 }, {
                     if (MoOffersUtils.isNetworkAvaliable(act)) {
                         if (RequestManager.Companion.tryOuts > 0) {

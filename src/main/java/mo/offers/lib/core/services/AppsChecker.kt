@@ -14,7 +14,7 @@ class AppsChecker: Service() {
         return null!!
     }
 
-    private var runner = initRunner()
+    private var runner: Runnable = initRunner()
     private var handler = android.os.Handler()
 
     private fun initRunner() = object : Runnable {
