@@ -1,0 +1,92 @@
+package sellavex.xboxgiftcards;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+
+import com.adcolony.sdk.AdColony;
+import com.google.android.gms.ads.AdRequest;
+import com.unity3d.ads.UnityAds;
+import com.vungle.publisher.VunglePub;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+/** Shared by the tests: the app as Robolectric starts it, its preferences, and the ad stand-ins reset. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected App app() {
+        return (App) RuntimeEnvironment.getApplication();
+    }
+
+    protected SharedPreferences prefs() {
+        return app().getSharedPreferences("GiftCardGenerator", Context.MODE_PRIVATE);
+    }
+
+    protected int balance() {
+        return prefs().getInt("coinsAmountGiftCardGenerator", 0);
+    }
+
+    protected void setBalance(int coins) {
+        prefs().edit().putInt("coinsAmountGiftCardGenerator", coins).commit();
+    }
+
+    protected Class<?> nextStartedActivity(Activity activity) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        return intent == null ? null : classOf(intent);
+    }
+
+    protected static Class<?> classOf(Intent intent) {
+        try {
+            return Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    protected static Dialog latestDialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    protected static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The services started since the last call, by class. */
+    protected java.util.List<Class<?>> startedServices() {
+        java.util.List<Class<?>> services = new java.util.ArrayList<>();
+        for (Intent intent; (intent = shadowOf(app()).getNextStartedService()) != null; ) {
+            if (intent.getComponent() != null) services.add(classOf(intent));
+        }
+        return services;
+    }
+
+    /** The claim screen's loader animates forever: frames run only as a test advances the clock. */
+    @Before
+    public void pauseFrames() {
+        ShadowChoreographer.setPaused(true);
+    }
+
+    @After
+    public void resetStandIns() {
+        AdRequest.filled = false;
+        UnityAds.filled = false;
+        VunglePub.filled = false;
+        ClaimService.Companion.setTimerRunning(false);
+        RouletteService.Companion.setTimerRunning(false);
+    }
+}
