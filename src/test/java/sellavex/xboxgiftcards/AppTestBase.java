@@ -15,11 +15,9 @@ import com.unity3d.ads.UnityAds;
 import com.vungle.publisher.VunglePub;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -73,12 +71,6 @@ public abstract class AppTestBase {
             if (intent.getComponent() != null) services.add(classOf(intent));
         }
         return services;
-    }
-
-    /** The claim screen's loader animates forever: frames run only as a test advances the clock. */
-    @Before
-    public void pauseFrames() {
-        ShadowChoreographer.setPaused(true);
     }
 
     @After

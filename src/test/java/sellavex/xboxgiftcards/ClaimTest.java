@@ -7,13 +7,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.TextView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import sellavex.xboxgiftcards.CustomDialogs.CongratulationsClaim;
 import sellavex.xboxgiftcards.CustomDialogs.NotAvailableYet;
 
 public class ClaimTest extends AppTestBase {
+
+    /** The claim screen's loader animates forever: frames run only as the test advances the clock. */
+    @Before
+    public void pauseFrames() {
+        ShadowChoreographer.setPaused(true);
+    }
 
     private void setClock(int minutes, int seconds) {
         prefs().edit().putInt("minutesGiftCardGenerator", minutes).putInt("secondsGiftCardGenerator", seconds).commit();

@@ -16,14 +16,22 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.android.controller.ActivityController;
 
 import sellavex.xboxgiftcards.CustomDialogs.PleaseRate;
 import sellavex.xboxgiftcards.CustomDialogs.SureExit;
 
 public class HubTest extends AppTestBase {
+
+    /** The claim screen's loader animates forever: frames run only as the test advances the clock. */
+    @Before
+    public void pauseFrames() {
+        ShadowChoreographer.setPaused(true);
+    }
 
     private ProcessActivity hub() {
         return Robolectric.buildActivity(ProcessActivity.class).setup().get();
