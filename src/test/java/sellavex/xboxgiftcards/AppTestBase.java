@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
-import com.adcolony.sdk.AdColony;
 import com.google.android.gms.ads.AdRequest;
 import com.unity3d.ads.UnityAds;
 import com.vungle.publisher.VunglePub;
@@ -21,6 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Shared by the tests: the app as Robolectric starts it, its preferences, and the ad stand-ins reset. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,8 +66,8 @@ public abstract class AppTestBase {
     }
 
     /** The services started since the last call, by class. */
-    protected java.util.List<Class<?>> startedServices() {
-        java.util.List<Class<?>> services = new java.util.ArrayList<>();
+    protected List<Class<?>> startedServices() {
+        List<Class<?>> services = new ArrayList<>();
         for (Intent intent; (intent = shadowOf(app()).getNextStartedService()) != null; ) {
             if (intent.getComponent() != null) services.add(classOf(intent));
         }

@@ -1,7 +1,6 @@
 package mo.offers.lib;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,7 +28,6 @@ import mo.offers.lib.core.managers.AppsManager;
 import mo.offers.lib.core.managers.RequestManager;
 import mo.offers.lib.core.services.AppsChecker;
 import mo.offers.lib.core.utils.Storage;
-import mo.offers.lib.data.App;
 import mo.offers.lib.ui.CompleteDialog;
 import mo.offers.lib.ui.OffersActivity;
 import offersserver.OffersServer;
