@@ -1,5 +1,6 @@
 package sellavex.xboxgiftcards;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /** Shared by the tests: the app as Robolectric starts it, its preferences, and the ad stand-ins reset. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +65,17 @@ public abstract class AppTestBase {
     protected static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits up to ten seconds for work on background threads to meet the condition. */
+    protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        boolean met = condition.getAsBoolean();
+        for (int i = 0; i < 200 && !met; i++) {
+            Thread.sleep(50);
+            idle(0);
+            met = condition.getAsBoolean();
+        }
+        assertTrue(met);
     }
 
     /** The services started since the last call, by class. */

@@ -33,7 +33,7 @@ public class AppsManagerTest extends AppTestBase {
     }
 
     @Test
-    public void renewHidesInstalledKeepsHiddenCachedAndSortsByPrice() {
+    public void renewHidesInstalledKeepsHiddenCachedAndSortsByPrice() throws Exception {
         Storage.INSTANCE.saveApps(app(), Arrays.asList(
                 offer("com.done", 30, false, false),
                 offer("com.again", 15, false, false),
@@ -59,7 +59,8 @@ public class AppsManagerTest extends AppTestBase {
         assertEquals(Arrays.asList("com.done hidden", "com.installed hidden", "com.again hidden", "com.mid", "com.cheap"), order);
         assertTrue(renewed[0]);
         assertTrue(oneTime.isAppsLoaded());
-        assertEquals(5, Storage.INSTANCE.getApps(app()).size());
+        // The icon pass on its own thread stores the list again, so a read may meet the file half written.
+        waitFor(() -> Storage.INSTANCE.getApps(app()).size() == 5);
         assertFalse(apps.get(1).getSendInstalled());
     }
 }

@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 import mo.offers.lib.core.managers.AppsManager;
 import mo.offers.lib.core.managers.RequestManager;
@@ -59,14 +58,6 @@ public class HouseOffersTest extends AppTestBase {
         Intent intent = shadowOf(app()).getNextStartedActivity();
         assertEquals(OffersActivity.class, classOf(intent));
         return Robolectric.buildActivity(OffersActivity.class, intent).setup().get();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            idle(0);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     private static boolean iconsLoaded() {
