@@ -62,8 +62,9 @@ public class RedeemTest extends AppTestBase {
         setBalance(100);
         RedeemActivity redeem = redeemCard(R.id.gift_card_amazon_25);
         assertEquals(12000, redeem.valueRedeem);
-        ShadowConnectivityManager connectivity = shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE));
-        NetworkInfo online = ((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        ConnectivityManager manager = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ShadowConnectivityManager connectivity = shadowOf(manager);
+        NetworkInfo online = manager.getActiveNetworkInfo();
         connectivity.setActiveNetworkInfo(null);
         connectivity.setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
         connectivity.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);

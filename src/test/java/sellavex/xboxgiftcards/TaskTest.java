@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 import mo.offers.lib.ui.OffersActivity;
 import sellavex.xboxgiftcards.Advertisement.AdmobInterstitial;
 
@@ -110,17 +111,15 @@ public class TaskTest extends AppTestBase {
     @Test
     public void interstitialShowsALoadedAdElseCallsNotLoaded() {
         int[] notLoaded = {0};
-        new AdmobInterstitial(app()).show(() -> {
+        Function0<Unit> onNotLoaded = () -> {
             notLoaded[0]++;
             return Unit.INSTANCE;
-        });
+        };
+        new AdmobInterstitial(app()).show(onNotLoaded);
         assertEquals(1, notLoaded[0]);
 
         AdRequest.filled = true;
-        new AdmobInterstitial(app()).show(() -> {
-            notLoaded[0]++;
-            return Unit.INSTANCE;
-        });
+        new AdmobInterstitial(app()).show(onNotLoaded);
         assertEquals(1, notLoaded[0]);
     }
 }
