@@ -26,9 +26,10 @@ public class RedeemTest extends AppTestBase {
 
     private RedeemActivity redeemCard(int cardId) {
         RewardsActivity rewards = Robolectric.buildActivity(RewardsActivity.class).setup().get();
+        TextView card = rewards.findViewById(cardId);
         String name = rewards.getResources().getResourceEntryName(cardId);
-        assertEquals("Amazon $" + name.substring(name.lastIndexOf('_') + 1), ((TextView) rewards.findViewById(cardId)).getText().toString());
-        rewards.findViewById(cardId).performClick();
+        assertEquals("Amazon $" + name.substring(name.lastIndexOf('_') + 1), card.getText().toString());
+        card.performClick();
         assertEquals(RedeemActivity.class, nextStartedActivity(rewards));
         return Robolectric.buildActivity(RedeemActivity.class).setup().get();
     }
