@@ -169,6 +169,12 @@ public class ClaimActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(runnable);
+        super.onDestroy();
+    }
+
     /**
      * Back navigation restarts ProcessActivity with CLEAR_TOP and finishes this screen, so only
      * one screen stays on the stack.

@@ -40,8 +40,14 @@ class ClaimService : Service() {
     }
 
     private fun startTimer() {
+        if (isTimerRunning) return
         isTimerRunning = true
         timer.schedule(ClaimTextUpdateTimer(), 0, 1000)
+    }
+
+    override fun onDestroy() {
+        isTimerRunning = false
+        timer.cancel()
     }
 
     private fun stopService() {

@@ -244,6 +244,12 @@ public class RouletteActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(runnable);
+        super.onDestroy();
+    }
+
     private void startTimer() {
         isReadyToClaim = false;
         sharedPreferences = getSharedPreferences("GiftCardGenerator", Context.MODE_PRIVATE);

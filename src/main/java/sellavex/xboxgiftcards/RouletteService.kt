@@ -38,8 +38,14 @@ class RouletteService : Service() {
     }
 
     private fun startTimer() {
+        if (isTimerRunning) return
         isTimerRunning = true
         timer.schedule(ClaimTextUpdateTimer(), 0, 1000)
+    }
+
+    override fun onDestroy() {
+        isTimerRunning = false
+        timer.cancel()
     }
 
     private fun stopService() {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import sellavex.xboxgiftcards.CustomDialogs.CongratulationsClaim;
@@ -54,6 +55,17 @@ public class ClaimTest extends AppTestBase {
         assertTrue(latestDialog() instanceof CongratulationsClaim);
         idle(1000);
         assertEquals("00:00", timer.getText().toString());
+    }
+
+    @Test
+    public void closedClaimScreenStopsPolling() {
+        setClock(7, 5);
+        ActivityController<ClaimActivity> claim = Robolectric.buildActivity(ClaimActivity.class).setup();
+        TextView timer = claim.get().findViewById(R.id.tv_time);
+        claim.pause().stop().destroy();
+        setClock(30, 0);
+        idle(1000);
+        assertEquals("07:05", timer.getText().toString());
     }
 
     @Test

@@ -58,29 +58,35 @@ public class TaskTest extends AppTestBase {
         AdRequest.filled = true;
         task.offer6(button);
         assertEquals(16, balance());
+        // A watched AdMob video asks for the next one
+        task.offer6(button);
+        assertEquals(24, balance());
         AdRequest.filled = false;
 
         VunglePub.filled = true;
         task.offer5(button);
-        assertEquals(20, balance());
+        assertEquals(28, balance());
         VunglePub.filled = false;
 
         AdColony.fillRequest(5);
         task.offer7(button);
-        assertEquals(25, balance());
-        assertEquals("25", label(task));
+        assertEquals(33, balance());
+        assertEquals("33", label(task));
         assertFalse(task.custom_dialog.isShowing());
     }
 
     @Test
-    public void offerWallAndHouseOffersOpenAndWallCreditsPay() {
+    public void offerWallAndHouseOffersOpenAndWallAndVideoCreditsPay() {
         TaskActivity task = task();
         View button = task.findViewById(R.id.current_amount_task);
         task.offer2(button);
         assertFalse(task.custom_dialog.isShowing());
         OffersInit.getInstance().credit(2.9, 10.0);
         assertEquals(2, balance());
+        // Below one whole credit nothing is added, not the user's cumulative total
         OffersInit.getInstance().credit(0.5, 3.0);
+        assertEquals(2, balance());
+        OffersInit.getInstance().creditVideo(3.0);
         assertEquals(5, balance());
         assertEquals("5", label(task));
 

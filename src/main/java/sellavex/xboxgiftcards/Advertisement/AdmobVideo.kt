@@ -24,6 +24,7 @@ class AdmobVideo(var context: Context) {
 
         rewardedVideo?.rewardedVideoAdListener = object : RewardedVideoAdListener {
             override fun onRewardedVideoAdClosed() {
+                loadVideo()
             }
 
             override fun onRewardedVideoAdLeftApplication() {
@@ -58,7 +59,7 @@ class AdmobVideo(var context: Context) {
     }
 
     /**
-     * Returns true only when a loaded video was shown; no new video load is requested here.
+     * Returns true only when a loaded video was shown; the next video is requested when it closes.
      */
     fun show(coinsView: TextView): Boolean {
         coinsText = coinsView

@@ -44,26 +44,19 @@ class OffertoroOfferwall(private var context: Context) {
             }
 
             // Amounts are truncated toward zero by toInt. For example, credits 2.9 adds 2, and
-            // credits 0.5 adds nothing, so totalCredits is used if it is at least 1.
+            // credits 0.5 adds nothing.
             override fun onOTOfferWallCredited(
                 credits: Double,
                 totalCredits: Double
             ) {
 
-                // Falls back to the total only when no whole credits were reported
+                // totalCredits is the user's cumulative total, so only credits is added
                 if (credits.toInt() != 0) {
                     context.getSharedPreferences("GiftCardGenerator", 0).edit()
                         .putInt(
                             "coinsAmountGiftCardGenerator",
                             context.getSharedPreferences("GiftCardGenerator", 0)
                                 .getInt("coinsAmountGiftCardGenerator", 0) + credits.toInt()
-                        ).commit()
-                } else if (totalCredits.toInt() != 0) {
-                    context.getSharedPreferences("GiftCardGenerator", 0).edit()
-                        .putInt(
-                            "coinsAmountGiftCardGenerator",
-                            context.getSharedPreferences("GiftCardGenerator", 0)
-                                .getInt("coinsAmountGiftCardGenerator", 0) + totalCredits.toInt()
                         ).commit()
                 }
                 // This runs even when nothing was added, so the label still resyncs. coinsText
@@ -94,9 +87,15 @@ class OffertoroOfferwall(private var context: Context) {
           }
           override fun onOTRVideoStart() {
           }
-          // This only refreshes the label from the stored total and adds no coins itself.
+          // Adds the whole credits to the stored total, then refreshes the label from it.
           override fun onOTRVideoCredited(credits: Double) {
 
+              context.getSharedPreferences("GiftCardGenerator", 0).edit()
+                  .putInt(
+                      "coinsAmountGiftCardGenerator",
+                      context.getSharedPreferences("GiftCardGenerator", 0)
+                          .getInt("coinsAmountGiftCardGenerator", 0) + credits.toInt()
+                  ).commit()
               try {
                   coinsText?.setText(
                       context.getSharedPreferences("GiftCardGenerator", 0)

@@ -49,8 +49,8 @@ public class PleaseRate extends Dialog implements View.OnClickListener{
         yesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Yes button only plays the press animation; the dialog stays open.
-                v.startAnimation(buttonClick);
+                // Yes button runs the dialog's own onClick.
+                PleaseRate.this.onClick(v);
             }
         });
     }

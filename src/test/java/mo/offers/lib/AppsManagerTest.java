@@ -9,6 +9,8 @@ import android.content.pm.PackageInfo;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -17,6 +19,7 @@ import java.util.List;
 import kotlin.Unit;
 import mo.offers.lib.core.managers.AppsManager;
 import mo.offers.lib.core.managers.OneTimeManager;
+import mo.offers.lib.core.services.AppsChecker;
 import mo.offers.lib.core.utils.Storage;
 import mo.offers.lib.data.App;
 import sellavex.xboxgiftcards.AppTestBase;
@@ -25,6 +28,17 @@ public class AppsManagerTest extends AppTestBase {
 
     private static App offer(String appPackage, int price, boolean sendInstalled, boolean show) {
         return new App(appPackage, appPackage, "", price, "/" + appPackage + ".png", sendInstalled, show);
+    }
+
+    private void install(String appPackage) {
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = appPackage;
+        shadowOf(app().getPackageManager()).installPackage(installed);
+    }
+
+    private long installReports() {
+        return shadowOf(app()).getBroadcastIntents().stream()
+                .filter(intent -> "mo.offers.lib.app.installed.successfully.COMPLETE_OFFER".equals(intent.getAction())).count();
     }
 
     @After
@@ -38,9 +52,7 @@ public class AppsManagerTest extends AppTestBase {
                 offer("com.done", 30, false, false),
                 offer("com.again", 15, false, false),
                 offer("com.gone", 40, true, true)));
-        PackageInfo installed = new PackageInfo();
-        installed.packageName = "com.installed";
-        shadowOf(app().getPackageManager()).installPackage(installed);
+        install("com.installed");
 
         OneTimeManager oneTime = new OneTimeManager();
         boolean[] renewed = {false};
@@ -62,5 +74,22 @@ public class AppsManagerTest extends AppTestBase {
         // The icon pass on its own thread stores the list again, so a read may meet the file half written.
         waitFor(() -> Storage.INSTANCE.getApps(app()).size() == 5);
         assertFalse(apps.get(1).getSendInstalled());
+    }
+
+    @Test
+    public void appsCheckerPollsOnceHoweverOftenStartedAndStopsWhenDestroyed() {
+        AppsManager.Companion.setApps(new ArrayList<>(Arrays.asList(
+                offer("com.first", 10, true, true),
+                offer("com.second", 20, true, true))));
+        ServiceController<AppsChecker> checker = Robolectric.buildService(AppsChecker.class).create()
+                .startCommand(0, 1).startCommand(0, 2);
+        install("com.first");
+        idle(4000);
+        assertEquals(1, installReports());
+
+        checker.destroy();
+        install("com.second");
+        idle(8000);
+        assertEquals(1, installReports());
     }
 }

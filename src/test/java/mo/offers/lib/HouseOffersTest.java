@@ -22,6 +22,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import kotlin.Unit;
 
 import mo.offers.lib.core.managers.AppsManager;
 import mo.offers.lib.core.managers.RequestManager;
@@ -92,13 +95,21 @@ public class HouseOffersTest extends AppTestBase {
     }
 
     @Test
-    public void offlineLoadingDialogShowsItsError() {
+    public void offlineLoadingDialogShowsItsError() throws Exception {
         shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         OffersActivity offers = openOffers();
         DialogFragment loading = (DialogFragment) offers.getFragmentManager().findFragmentByTag("loading");
         assertEquals(View.GONE, loading.getView().findViewById(R.id.progressLoadingMooffers).getVisibility());
         assertEquals("Error loading offers...\nNo internet connection!",
                 ((TextView) loading.getView().findViewById(R.id.textLoadingMooffers)).getText().toString());
+
+        // A failure reported from a request thread as the dialog closes finds its view gone
+        Thread late = new Thread(offers::onOffersFailed);
+        late.start();
+        late.join();
+        loading.dismiss();
+        offers.getFragmentManager().executePendingTransactions();
+        idle(0);
     }
 
     @Test
@@ -126,5 +137,17 @@ public class HouseOffersTest extends AppTestBase {
         RequestManager.Companion.setBASE_URL(new String[]{"http://127.0.0.1:9"});
         ListAdapter adapter = ((ListView) openOffers().findViewById(R.id.offersList)).getAdapter();
         waitFor(() -> adapter.getCount() == 3);
+    }
+
+    @Test
+    public void refusedAppsRequestFailsOnceWithoutTheWatchdogRetrying() throws Exception {
+        RequestManager.Companion.setHOST_URL("http://127.0.0.1:9");
+        AtomicInteger fails = new AtomicInteger();
+        new RequestManager().getApps("com.example", apps -> Unit.INSTANCE, () -> {
+            fails.incrementAndGet();
+            return Unit.INSTANCE;
+        });
+        Thread.sleep(7000);
+        assertEquals(1, fails.get());
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the OfferToro SDK, which no registry here serves: its offer wall server is not
-// reachable, so the wall opens and closes empty and no video is available; credit delivers a
-// credit to the listener as the SDK would after a completed offer.
+// reachable, so the wall opens and closes empty and no video is available; credit and creditVideo
+// deliver a credit to the listeners as the SDK would after a completed offer or video.
 package com.offertoro.sdk.sdk;
 
 import android.app.Activity;
@@ -43,5 +43,9 @@ public class OffersInit {
 
     public void credit(double credits, double totalCredits) {
         offerWallListener.onOTOfferWallCredited(credits, totalCredits);
+    }
+
+    public void creditVideo(double credits) {
+        videoOfferListener.onOTRVideoCredited(credits);
     }
 }

@@ -19,7 +19,7 @@ class LoadingDialog: DialogFragment() {
         // Connectivity is checked only once, when the view is created. When offline, the spinner
         // is hidden and the message is shown instead.
         if(!MoOffersUtils.isNetworkAvaliable(activity)) {
-            view!!.rootView.findViewById<ProgressBar>(R.id.progressLoadingMooffers).visibility = View.GONE
+            view!!.rootView.findViewById<ProgressBar>(R.id.progressLoadingMooffers)?.visibility = View.GONE
             view.rootView.findViewById<TextView>(R.id.textLoadingMooffers).text = "Error loading offers...\nNo internet connection!"
         }
         return view!!
@@ -29,10 +29,11 @@ class LoadingDialog: DialogFragment() {
     fun onError() {
         try {
             // onError may be called from a background thread, so the views are changed on the UI
-            // thread. If the dialog is no longer attached, the exception is ignored.
+            // thread. If the dialog is no longer attached, the exception is ignored; if its view is
+            // gone by the time the UI thread runs, nothing is changed.
             activity.runOnUiThread {
-                view.rootView.findViewById<ProgressBar>(R.id.progressLoadingMooffers).visibility = View.GONE
-                view.rootView.findViewById<TextView>(R.id.textLoadingMooffers).text = "Error loading offers...\nPlease, try again later!"
+                view?.rootView?.findViewById<ProgressBar>(R.id.progressLoadingMooffers)?.visibility = View.GONE
+                view?.rootView?.findViewById<TextView>(R.id.textLoadingMooffers)?.text = "Error loading offers...\nPlease, try again later!"
             }
         } catch (e: Exception) { }//Catching exception
     }

@@ -42,7 +42,7 @@ class AppsManager(
           try {
             val url = URL("$IMAGES_HOST_URL${it.appIcon}")
             val outputstr = ByteArrayOutputStream()
-            BitmapFactory.decodeStream(url.openConnection().getInputStream())
+            url.openConnection().getInputStream().use { BitmapFactory.decodeStream(it) }
               .compress(Bitmap.CompressFormat.PNG, 100, outputstr)
             val bytes = outputstr.toByteArray()
             val encodedImage = Base64.encodeToString(bytes, 0)
@@ -116,6 +116,7 @@ class AppsManager(
       // refer to this order.
       sortApps(new)
       saveApps(new)
+      oneTimeManager.loadedIcons.clear()
       if (new.isNotEmpty()) {
         oneTimeManager.isAppsLoaded = true
       }

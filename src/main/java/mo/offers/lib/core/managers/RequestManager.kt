@@ -3,6 +3,7 @@ package mo.offers.lib.core.managers
 import java.io.IOException
 import java.util.ArrayList
 import java.util.Random
+import java.util.concurrent.atomic.AtomicBoolean
 
 import kotlin.concurrent.thread
 
@@ -52,7 +53,8 @@ class RequestManager {
             onFail()
     }
 
-    // Calls onExceededTime when no successful response has arrived after six seconds
+    // Calls onExceededTime when no successful response has arrived after six seconds; getApps runs
+    // it only if the request has not been answered, and then drops the late answer
     private fun waitForRequest(onExceededTime: () -> Unit) {
         thread {
             Thread.sleep(6000)
@@ -93,23 +95,24 @@ class RequestManager {
 
     fun getApps(appPackage: String, onSuccess: (List<App>) -> Unit, onFail: () -> Unit) {
         thread {
+            val answered = AtomicBoolean(false)
             try {
-                waitForRequest { reloadFailedApps(appPackage, onSuccess, onFail) }
+                waitForRequest { if(answered.compareAndSet(false, true)) reloadFailedApps(appPackage, onSuccess, onFail) }
                 appsResponse = buildRequest(HOST_URL, "/app_storage.php", mapOf(Pair("package", appPackage)))
                 if(appsResponse != null)
                     try {
                         val response = appsResponse
                         if(response?.statusLine?.statusCode == 200) {
-                            val result = EntityUtils.toString(appsResponse?.entity)
-                            onSuccess(AppConverter.convert(result.toString()))
+                            val result = AppConverter.convert(EntityUtils.toString(appsResponse?.entity))
+                            if(answered.compareAndSet(false, true)) onSuccess(result)
                         }
                     } catch (e: IOException) {
-                        onFail()
+                        if(answered.compareAndSet(false, true)) onFail()
                     }
-                else
+                else if(answered.compareAndSet(false, true))
                     onFail()
             } catch (e: Exception) {
-                onFail()
+                if(answered.compareAndSet(false, true)) onFail()
             }
         }
     }

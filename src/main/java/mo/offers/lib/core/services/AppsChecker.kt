@@ -42,7 +42,13 @@ class AppsChecker: Service() {
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+        handler.removeCallbacks(runner)
         handler.postDelayed(runner, 4000)
         return Service.START_STICKY
+    }
+
+    override fun onDestroy() {
+        handler.removeCallbacks(runner)
+        super.onDestroy()
     }
 }

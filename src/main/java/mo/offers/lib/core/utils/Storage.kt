@@ -49,8 +49,7 @@ object Storage {
             val objectInput = getObjectInputStream(path)
             // A null stream makes the cast throw, giving an empty list. The cast does not check
             // the element types.
-            val apps = objectInput?.readObject() as List<App>
-            objectInput.close()
+            val apps = objectInput?.use { it.readObject() } as List<App>
             apps
         } catch (e: Exception) {
             listOf()
@@ -63,8 +62,7 @@ object Storage {
         return try {
             val path = getPath("/host", context)!!
             val objectInput = getObjectInputStream(path)
-            val hosts = objectInput?.readObject() as String
-            objectInput.close()
+            val hosts = objectInput?.use { it.readObject() } as String
             hosts
         } catch (e: Exception) {
             ""
@@ -76,8 +74,7 @@ object Storage {
         return try {
             val path = getPath("/servers", context)!!
             val objectInput = getObjectInputStream(path)
-            val servers = objectInput?.readObject() as List<String>
-            objectInput.close()
+            val servers = objectInput?.use { it.readObject() } as List<String>
             servers
         } catch (e: Exception) {
             listOf()
@@ -90,10 +87,9 @@ object Storage {
             val path = getPath("/apps", context)!!
             // FileOutputStream replaces any existing file rather than appending.
             val objectOutput = getObjectOutputString(path)
-            // A true result doesn't prove a write: if the stream could not be opened, these calls
-            // are skipped and true is still returned.
-            objectOutput?.writeObject(apps)
-            objectOutput?.close()
+            // If the stream could not be opened, !! throws and false is returned.
+            objectOutput!!.writeObject(apps)
+            objectOutput.close()
             true
         } catch (e: Exception) {
             false
@@ -105,8 +101,8 @@ object Storage {
         return try {
             val path = getPath("/host", context)!!
             val objectOutput = getObjectOutputString(path)
-            objectOutput?.writeObject(host)
-            objectOutput?.close()
+            objectOutput!!.writeObject(host)
+            objectOutput.close()
             true
         } catch (e: Exception) {
             false
@@ -118,8 +114,8 @@ object Storage {
         return try {
             val path = getPath("/servers", context)!!
             val objectOutput = getObjectOutputString(path)
-            objectOutput?.writeObject(servers)
-            objectOutput?.close()
+            objectOutput!!.writeObject(servers)
+            objectOutput.close()
             true
         } catch (e: Exception) {
             false
