@@ -19,7 +19,7 @@ class LoadingDialog: DialogFragment() {
         // Connectivity is checked only once, when the view is created. When offline, the spinner
         // is hidden and the message is shown instead.
         if(!MoOffersUtils.isNetworkAvaliable(activity)) {
-            view!!.rootView.findViewById<ProgressBar>(R.id.progressLoadingMooffers)?.visibility = View.GONE
+            view!!.rootView.findViewById<ProgressBar>(R.id.progressLoadingMooffers).visibility = View.GONE
             view.rootView.findViewById<TextView>(R.id.textLoadingMooffers).text = "Error loading offers...\nNo internet connection!"
         }
         return view!!
