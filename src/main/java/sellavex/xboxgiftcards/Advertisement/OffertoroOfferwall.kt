@@ -43,32 +43,12 @@ class OffertoroOfferwall(private var context: Context) {
 
             }
 
-            // Amounts are truncated toward zero by toInt. For example, credits 2.9 adds 2, and
-            // credits 0.5 adds nothing.
+            // totalCredits is the user's cumulative total, so only credits is added
             override fun onOTOfferWallCredited(
                 credits: Double,
                 totalCredits: Double
             ) {
-
-                // totalCredits is the user's cumulative total, so only credits is added
-                if (credits.toInt() != 0) {
-                    context.getSharedPreferences("GiftCardGenerator", 0).edit()
-                        .putInt(
-                            "coinsAmountGiftCardGenerator",
-                            context.getSharedPreferences("GiftCardGenerator", 0)
-                                .getInt("coinsAmountGiftCardGenerator", 0) + credits.toInt()
-                        ).commit()
-                }
-                // This runs even when nothing was added, so the label still resyncs. coinsText
-                // stays null until show is called.
-                try {
-                    coinsText?.setText(
-                        context.getSharedPreferences("GiftCardGenerator", 0)
-                            .getInt("coinsAmountGiftCardGenerator", 0).toString()
-                    )
-                } catch (e: Exception) {
-
-                }
+                addCredits(credits)
             }
 
             override fun onOTOfferWallClosed() {
@@ -87,27 +67,33 @@ class OffertoroOfferwall(private var context: Context) {
           }
           override fun onOTRVideoStart() {
           }
-          // Adds the whole credits to the stored total, then refreshes the label from it.
           override fun onOTRVideoCredited(credits: Double) {
-
-              context.getSharedPreferences("GiftCardGenerator", 0).edit()
-                  .putInt(
-                      "coinsAmountGiftCardGenerator",
-                      context.getSharedPreferences("GiftCardGenerator", 0)
-                          .getInt("coinsAmountGiftCardGenerator", 0) + credits.toInt()
-                  ).commit()
-              try {
-                  coinsText?.setText(
-                      context.getSharedPreferences("GiftCardGenerator", 0)
-                          .getInt("coinsAmountGiftCardGenerator", 0).toString()
-                  )
-
-              } catch (e: Exception) {
-
-              }
-
+              addCredits(credits)
           }
       })
+    }
+
+    // Amounts are truncated toward zero by toInt. For example, credits 2.9 adds 2, and credits 0.5
+    // adds nothing.
+    private fun addCredits(credits: Double) {
+        if (credits.toInt() != 0) {
+            context.getSharedPreferences("GiftCardGenerator", 0).edit()
+                .putInt(
+                    "coinsAmountGiftCardGenerator",
+                    context.getSharedPreferences("GiftCardGenerator", 0)
+                        .getInt("coinsAmountGiftCardGenerator", 0) + credits.toInt()
+                ).commit()
+        }
+        // This runs even when nothing was added, so the label still resyncs. coinsText stays null
+        // until show is called.
+        try {
+            coinsText?.setText(
+                context.getSharedPreferences("GiftCardGenerator", 0)
+                    .getInt("coinsAmountGiftCardGenerator", 0).toString()
+            )
+        } catch (e: Exception) {
+
+        }
     }
 
     /**
