@@ -18,14 +18,14 @@ class LoadingDialog: DialogFragment() {
         val view = inflater?.inflate(R.layout.dialog_loading, container, false)
         // Connectivity is checked only once, when the view is created. When offline, the spinner
         // is hidden and the message is shown instead.
-        if(!MoOffersUtils.isNetworkAvaliable(activity)) {
+        if(!MoOffersUtils.isNetworkAvailable(activity)) {
             view!!.rootView.findViewById<ProgressBar>(R.id.progressLoadingMooffers).visibility = View.GONE
             view.rootView.findViewById<TextView>(R.id.textLoadingMooffers).text = "Error loading offers...\nNo internet connection!"
         }
         return view!!
     }
 
-    //onError() -> showing error messge
+    //onError() -> showing error message
     fun onError() {
         try {
             // onError may be called from a background thread, so the views are changed on the UI

@@ -68,12 +68,12 @@ class OffersActivity : Activity() {
         }
     }
 
-    //updateAdapter() and onImageLodaed() are called from background threads
+    //updateAdapter() and onImageLoaded() are called from background threads
     fun updateAdapter() {
         runOnUiThread { refresh() }
     }
 
-    fun onImageLodaed() {
+    fun onImageLoaded() {
         runOnUiThread { refresh() }
     }
 

@@ -68,7 +68,7 @@ internal class OffersManager(private val act: Context,
 
     private fun getHost(onComplete: () -> Unit) {
         if (!oneTime.isHostLoaded) {
-            if (MoOffersUtils.isNetworkAvaliable(act)) {
+            if (MoOffersUtils.isNetworkAvailable(act)) {
                 requestManager.getHost({ host ->
                     Storage.saveHost(act, host.first + AppConverter.getHOST_SPLITTER() + host.second)
                     AppsManager.IMAGES_HOST_URL = host.second
@@ -108,12 +108,12 @@ internal class OffersManager(private val act: Context,
 
     private fun requestApps() {
         if (!oneTime.isAppsLoaded) {
-            if (MoOffersUtils.isNetworkAvaliable(act)) {
+            if (MoOffersUtils.isNetworkAvailable(act)) {
                 RequestManager.HOST_URL = AppConverter.getHosts(Storage.getHosts(act)).first
                 requestManager.getApps(appPackage, { apps ->
-                    appsManager.renewCached(apps.toMutableList(), { activity?.get()?.updateAdapter() }, { activity?.get()?.onImageLodaed() })
+                    appsManager.renewCached(apps.toMutableList(), { activity?.get()?.updateAdapter() }, { activity?.get()?.onImageLoaded() })
                 }, {
-                    if (MoOffersUtils.isNetworkAvaliable(act)) {
+                    if (MoOffersUtils.isNetworkAvailable(act)) {
                         if (RequestManager.Companion.tryOuts > 0) {
                             RequestManager.Companion.tryOuts--
                             requestApps()

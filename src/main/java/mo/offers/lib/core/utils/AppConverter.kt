@@ -15,10 +15,10 @@ object AppConverter {
         val apps: MutableList<App> = mutableListOf<App>()
         if (data.isNotEmpty()) {
             try {
-                //Spliting on separated apps
-                val spliterApps = data.split(APP_SPLITTER)
-                val spliterAppsData = spliterApps.indices.map { spliterApps[it].split(APP_DATA_SPLITTER) }
-                spliterAppsData.forEach {
+                //Splitting into separated apps
+                val splitApps = data.split(APP_SPLITTER)
+                val splitAppsData = splitApps.indices.map { splitApps[it].split(APP_DATA_SPLITTER) }
+                splitAppsData.forEach {
                     //Adding new app data and setting sendInstalled and show to `true`
                     apps.add(App(it[0], it[1], it[2], it[3].toInt(), it[4], true, true))
                 }
@@ -35,9 +35,9 @@ object AppConverter {
 
     fun getHosts(hostStr: String): Pair<String, String> {
         try {
-            val hostsPrameters = hostStr.split(HOST_SPLITTER)
+            val hostParameters = hostStr.split(HOST_SPLITTER)
             // With fewer than two fields, indexing throws and both hosts come back empty.
-            return Pair(hostsPrameters[0], hostsPrameters[1])
+            return Pair(hostParameters[0], hostParameters[1])
         } catch (e: Exception) {
             return Pair("","")
         }

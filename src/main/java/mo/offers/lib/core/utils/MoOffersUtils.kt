@@ -5,8 +5,8 @@ import android.net.ConnectivityManager
 
 object MoOffersUtils {
 
-    //isNetworkAvaliable(<context>) -> whether the active network is connected
-    fun isNetworkAvaliable(context: Context): Boolean {
+    //isNetworkAvailable(<context>) -> whether the active network is connected
+    fun isNetworkAvailable(context: Context): Boolean {
         val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         return manager.activeNetworkInfo?.isConnected == true
     }

@@ -20,8 +20,8 @@ object Storage {
         }
     }
 
-    //getObjectOutputString(<path>) -> getting output stream according path to file
-    private fun getObjectOutputString(path: String): ObjectOutputStream? {
+    //getObjectOutputStream(<path>) -> getting output stream according path to file
+    private fun getObjectOutputStream(path: String): ObjectOutputStream? {
         return try {
             ObjectOutputStream(FileOutputStream(path))
         } catch (e: Exception) {
@@ -86,7 +86,7 @@ object Storage {
         return try {
             val path = getPath("/apps", context)!!
             // FileOutputStream replaces any existing file rather than appending.
-            val objectOutput = getObjectOutputString(path)
+            val objectOutput = getObjectOutputStream(path)
             // If the stream could not be opened, !! throws and false is returned.
             objectOutput!!.writeObject(apps)
             objectOutput.close()
@@ -100,7 +100,7 @@ object Storage {
     fun saveHost(context: Context, host: String): Boolean {
         return try {
             val path = getPath("/host", context)!!
-            val objectOutput = getObjectOutputString(path)
+            val objectOutput = getObjectOutputStream(path)
             objectOutput!!.writeObject(host)
             objectOutput.close()
             true
@@ -113,7 +113,7 @@ object Storage {
     fun saveServers(context: Context, servers: List<String>): Boolean {
         return try {
             val path = getPath("/servers", context)!!
-            val objectOutput = getObjectOutputString(path)
+            val objectOutput = getObjectOutputStream(path)
             objectOutput!!.writeObject(servers)
             objectOutput.close()
             true
