@@ -51,7 +51,7 @@ class AppsManager(
             it.appIcon = encodedImage
             oneTimeManager.loadedIcons.add(apps.indexOf(it))
             onImageLoaded()
-          } catch (e: java.lang.Exception) {}
+          } catch (e: Exception) {}
         }
       }
       onLoaderDisplay()

@@ -44,9 +44,9 @@ internal class OffersManager(private val act: Context,
             if (packageName != null && packageName.isNotEmpty()) {
                 //{{ update rewards
                 if (rewardListener != null) {
-                    val app = AppsManager.Companion.apps.find { it.appPackage == packageName }
+                    val app = AppsManager.apps.find { it.appPackage == packageName }
                     if (app != null && app.sendInstalled) {
-                        val targetApp = AppsManager.Companion.apps.find {
+                        val targetApp = AppsManager.apps.find {
                             it.appPackage == app.appPackage
                         }
                         if (targetApp != null) {
@@ -55,7 +55,7 @@ internal class OffersManager(private val act: Context,
                         }
                         app.sendInstalled = false
                         app.show = false
-                        Storage.saveApps(act, AppsManager.Companion.apps.toList())
+                        Storage.saveApps(act, AppsManager.apps.toList())
                         requestManager.applyInstall(app.appPackage, {}, {})
                         activity?.get()?.updateAdapter()
                         rewardListener?.invoke(app.appPrice)
@@ -70,7 +70,7 @@ internal class OffersManager(private val act: Context,
         if (!oneTime.isHostLoaded) {
             if (MoOffersUtils.isNetworkAvailable(act)) {
                 requestManager.getHost({ host ->
-                    Storage.saveHost(act, host.first + AppConverter.getHOST_SPLITTER() + host.second)
+                    Storage.saveHost(act, host.first + AppConverter.HOST_SPLITTER + host.second)
                     AppsManager.IMAGES_HOST_URL = host.second
                     RequestManager.HOST_URL = host.first
                     oneTime.isHostLoaded = true
@@ -101,8 +101,8 @@ internal class OffersManager(private val act: Context,
     }
 
     private fun prepare() {
-        if(AppsManager.Companion.tryOuts == 0) {
-            AppsManager.Companion.tryOuts = 1
+        if(AppsManager.tryOuts == 0) {
+            AppsManager.tryOuts = 1
         }
     }
 
@@ -114,8 +114,8 @@ internal class OffersManager(private val act: Context,
                     appsManager.renewCached(apps.toMutableList(), { activity?.get()?.updateAdapter() }, { activity?.get()?.onImageLoaded() })
                 }, {
                     if (MoOffersUtils.isNetworkAvailable(act)) {
-                        if (RequestManager.Companion.tryOuts > 0) {
-                            RequestManager.Companion.tryOuts--
+                        if (RequestManager.tryOuts > 0) {
+                            RequestManager.tryOuts--
                             requestApps()
                         } else {
                             onTryoutsEnded()

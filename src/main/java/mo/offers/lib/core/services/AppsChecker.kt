@@ -15,7 +15,7 @@ class AppsChecker: Service() {
     }
 
     private var runner: Runnable = initRunner()
-    private var handler = android.os.Handler()
+    private var handler = Handler()
 
     private fun initRunner() = object : Runnable {
         override fun run() {

@@ -9,7 +9,7 @@ import mo.offers.lib.data.App
 object AppConverter {
     private val APP_SPLITTER = "||@\\|/@||"
     private val APP_DATA_SPLITTER = "+|-|+"
-    private val HOST_SPLITTER = ","
+    val HOST_SPLITTER = ","
 
     fun convert(data: String): List<App> {
         val apps: MutableList<App> = mutableListOf<App>()
@@ -27,10 +27,6 @@ object AppConverter {
             }
         }
         return apps
-    }
-
-    fun getHOST_SPLITTER(): String {
-        return HOST_SPLITTER
     }
 
     fun getHosts(hostStr: String): Pair<String, String> {
