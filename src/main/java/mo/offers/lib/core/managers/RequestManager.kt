@@ -74,9 +74,8 @@ class RequestManager {
 
                 if(hostResponse != null)
                     try {
-                        val response = hostResponse
-                        if(response.statusLine.statusCode == 200) {
-                            val isSuccess = java.lang.Boolean.parseBoolean(EntityUtils.toString(response.entity))
+                        if(hostResponse.statusLine.statusCode == 200) {
+                            val isSuccess = java.lang.Boolean.parseBoolean(EntityUtils.toString(hostResponse.entity))
                             if(isSuccess)
                                 onSuccess()
                             else
@@ -101,8 +100,7 @@ class RequestManager {
                 appsResponse = buildRequest(HOST_URL, "/app_storage.php", mapOf(Pair("package", appPackage)))
                 if(appsResponse != null)
                     try {
-                        val response = appsResponse
-                        if(response?.statusLine?.statusCode == 200) {
+                        if(appsResponse?.statusLine?.statusCode == 200) {
                             val result = AppConverter.convert(EntityUtils.toString(appsResponse?.entity))
                             if(answered.compareAndSet(false, true)) onSuccess(result)
                         }
@@ -123,10 +121,9 @@ class RequestManager {
                 val hostResponse = buildRequest(BASE_URL[Random().nextInt(BASE_URL.size)], "/host.php", emptyMap())
                 if(hostResponse != null)
                     try {
-                        val response = hostResponse
-                        if(response.statusLine.statusCode == 200) {
-                            val result = EntityUtils.toString(response.entity)
-                            val hosts = AppConverter.getHosts(result.toString())
+                        if(hostResponse.statusLine.statusCode == 200) {
+                            val result = EntityUtils.toString(hostResponse.entity)
+                            val hosts = AppConverter.getHosts(result)
                             onSuccess(hosts)
                         }
                     } catch (e: IOException) {

@@ -49,8 +49,7 @@ object Storage {
             val objectInput = getObjectInputStream(path)
             // A null stream makes the cast throw, giving an empty list. The cast does not check
             // the element types.
-            val apps = objectInput?.use { it.readObject() } as List<App>
-            apps
+            objectInput?.use { it.readObject() } as List<App>
         } catch (e: Exception) {
             listOf()
         }
@@ -62,8 +61,7 @@ object Storage {
         return try {
             val path = getPath("/host", context)!!
             val objectInput = getObjectInputStream(path)
-            val hosts = objectInput?.use { it.readObject() } as String
-            hosts
+            objectInput?.use { it.readObject() } as String
         } catch (e: Exception) {
             ""
         }
@@ -74,8 +72,7 @@ object Storage {
         return try {
             val path = getPath("/servers", context)!!
             val objectInput = getObjectInputStream(path)
-            val servers = objectInput?.use { it.readObject() } as List<String>
-            servers
+            objectInput?.use { it.readObject() } as List<String>
         } catch (e: Exception) {
             listOf()
         }
