@@ -29,16 +29,16 @@ class AdcolonyVideo(private var context: Context) {
         AdColony.configure(activity, "YOUR_ADCOLONY_APP_ID", "YOUR_ADCOLONY_ZONE_ID")
         AdColony.setRewardListener { reward ->
             if (reward.success()) {
-                context.getSharedPreferences("GiftCardGenerator", 0).edit()
+                context.getSharedPreferences("GiftCardGenerator", Context.MODE_PRIVATE).edit()
                     .putInt(
                         "coinsAmountGiftCardGenerator",
-                        context.getSharedPreferences("GiftCardGenerator", 0)
+                        context.getSharedPreferences("GiftCardGenerator", Context.MODE_PRIVATE)
                             .getInt("coinsAmountGiftCardGenerator", 0) + reward.rewardAmount
                     ).commit()
 
                 ex {
                     coinsText?.setText(
-                        context.getSharedPreferences("GiftCardGenerator", 0)
+                        context.getSharedPreferences("GiftCardGenerator", Context.MODE_PRIVATE)
                             .getInt("coinsAmountGiftCardGenerator", 0).toString()
                     )
                 }

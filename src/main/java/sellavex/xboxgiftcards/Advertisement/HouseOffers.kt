@@ -25,15 +25,15 @@ class HouseOffers(private var context: Context, private var currency: String) {
         // stored value.
         manager.attachRewardListener { reward ->
 
-            context.getSharedPreferences("GiftCardGenerator", 0).edit()
+            context.getSharedPreferences("GiftCardGenerator", Context.MODE_PRIVATE).edit()
                 .putInt("coinsAmountGiftCardGenerator",
-                    context.getSharedPreferences("GiftCardGenerator", 0)
+                    context.getSharedPreferences("GiftCardGenerator", Context.MODE_PRIVATE)
                         .getInt("coinsAmountGiftCardGenerator", 0) + reward
                 ).commit()
 
             ex {
                 coinsText?.setText(
-                    context.getSharedPreferences("GiftCardGenerator", 0)
+                    context.getSharedPreferences("GiftCardGenerator", Context.MODE_PRIVATE)
                         .getInt("coinsAmountGiftCardGenerator", 0).toString()
                 )
             }

@@ -77,10 +77,10 @@ class OffertoroOfferwall(private var context: Context) {
     // adds nothing.
     private fun addCredits(credits: Double) {
         if (credits.toInt() != 0) {
-            context.getSharedPreferences("GiftCardGenerator", 0).edit()
+            context.getSharedPreferences("GiftCardGenerator", Context.MODE_PRIVATE).edit()
                 .putInt(
                     "coinsAmountGiftCardGenerator",
-                    context.getSharedPreferences("GiftCardGenerator", 0)
+                    context.getSharedPreferences("GiftCardGenerator", Context.MODE_PRIVATE)
                         .getInt("coinsAmountGiftCardGenerator", 0) + credits.toInt()
                 ).commit()
         }
@@ -88,7 +88,7 @@ class OffertoroOfferwall(private var context: Context) {
         // until show is called.
         try {
             coinsText?.setText(
-                context.getSharedPreferences("GiftCardGenerator", 0)
+                context.getSharedPreferences("GiftCardGenerator", Context.MODE_PRIVATE)
                     .getInt("coinsAmountGiftCardGenerator", 0).toString()
             )
         } catch (e: Exception) {

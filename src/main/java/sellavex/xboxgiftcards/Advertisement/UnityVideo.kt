@@ -31,15 +31,15 @@ class UnityVideo(private var context: Context) : IUnityAdsListener {
         if (finishState != UnityAds.FinishState.COMPLETED) {
             return
         }
-        context.getSharedPreferences("GiftCardGenerator", 0).edit()
+        context.getSharedPreferences("GiftCardGenerator", Context.MODE_PRIVATE).edit()
             .putInt(
                 "coinsAmountGiftCardGenerator",
-                context.getSharedPreferences("GiftCardGenerator", 0)
+                context.getSharedPreferences("GiftCardGenerator", Context.MODE_PRIVATE)
                     .getInt("coinsAmountGiftCardGenerator", 0) + 8
             ).commit()
         try {
             coinsText.setText(
-                context.getSharedPreferences("GiftCardGenerator", 0)
+                context.getSharedPreferences("GiftCardGenerator", Context.MODE_PRIVATE)
                     .getInt("coinsAmountGiftCardGenerator", 0).toString()
             )
 

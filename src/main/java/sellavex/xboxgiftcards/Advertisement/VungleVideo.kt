@@ -25,16 +25,16 @@ class VungleVideo(private var context: Context) {
             override fun onAdEnd(wasSuccessfulView: Boolean, wasCallToActionClicked: Boolean) {
                 // Only a successful view earns coins. Clicking through earns nothing extra.
                 if (wasSuccessfulView) {
-                    context.getSharedPreferences("GiftCardGenerator", 0).edit()
+                    context.getSharedPreferences("GiftCardGenerator", Context.MODE_PRIVATE).edit()
                         .putInt(
                             "coinsAmountGiftCardGenerator",
-                            context.getSharedPreferences("GiftCardGenerator", 0)
+                            context.getSharedPreferences("GiftCardGenerator", Context.MODE_PRIVATE)
                                 .getInt("coinsAmountGiftCardGenerator", 0) + 4
                         ).commit()
 
                     ex {
                         coinsText?.setText(
-                            context.getSharedPreferences("GiftCardGenerator", 0)
+                            context.getSharedPreferences("GiftCardGenerator", Context.MODE_PRIVATE)
                                 .getInt("coinsAmountGiftCardGenerator", 0).toString()
                         )
 

@@ -52,7 +52,7 @@ class OffersActivity : Activity() {
     //icon(<app>) -> the loaded icon, or null while appIcon still holds its path
     private fun icon(app: App): Bitmap? {
         return try {
-            val bytes = Base64.decode(app.appIcon, 0)
+            val bytes = Base64.decode(app.appIcon, Base64.DEFAULT)
             BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
         } catch (e: Exception) {
             null

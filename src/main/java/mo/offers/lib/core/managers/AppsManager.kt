@@ -45,7 +45,7 @@ class AppsManager(
             url.openConnection().getInputStream().use { BitmapFactory.decodeStream(it) }
               .compress(Bitmap.CompressFormat.PNG, 100, outputstr)
             val bytes = outputstr.toByteArray()
-            val encodedImage = Base64.encodeToString(bytes, 0)
+            val encodedImage = Base64.encodeToString(bytes, Base64.DEFAULT)
             // The path is replaced by Base64 PNG data, so it can be fetched only once; the
             // recorded index keeps later passes from building a URL from it.
             it.appIcon = encodedImage
