@@ -7,15 +7,15 @@ import com.google.android.gms.ads.InterstitialAd
 
 class AdmobInterstitial(var context: Context) {
 
-    private var intertitialAd: InterstitialAd? = InterstitialAd(context)
+    private var interstitialAd: InterstitialAd? = InterstitialAd(context)
 
     init {
-	intertitialAd?.adUnitId = "YOUR_INTERSTITIAL_AD_UNIT_ID"
+        interstitialAd?.adUnitId = "YOUR_INTERSTITIAL_AD_UNIT_ID"
         loadAd()
     }
 
     private fun loadAd() {
-        intertitialAd?.loadAd(AdRequest.Builder().build())
+        interstitialAd?.loadAd(AdRequest.Builder().build())
     }
 
     /**
@@ -23,11 +23,11 @@ class AdmobInterstitial(var context: Context) {
      * requests a fresh ad so a later call may succeed.
      */
     fun show(notloaded: () -> Unit) {
-        if (intertitialAd == null) {
+        if (interstitialAd == null) {
             notloaded()
             loadAd()
-        } else if (intertitialAd?.isLoaded!!) {
-            intertitialAd?.show()
+        } else if (interstitialAd?.isLoaded!!) {
+            interstitialAd?.show()
             loadAd()
         } else {
             notloaded()

@@ -42,7 +42,7 @@ class AdmobVideo(var context: Context) {
                 context.getSharedPreferences("GiftCardGenerator", Context.MODE_PRIVATE).edit().putInt("coinsAmountGiftCardGenerator", context.getSharedPreferences("GiftCardGenerator", Context.MODE_PRIVATE).getInt("coinsAmountGiftCardGenerator", 0) + 8).commit()
                 // Any exception while updating the view, such as coinsText never being set, is
                 // dropped; the coins are already saved.
-                ex { coinsText?.text = context.getSharedPreferences("GiftCardGenerator", Context.MODE_PRIVATE).getInt("coinsAmountGiftCardGenerator", 0).toString() }
+                ex { coinsText.text = context.getSharedPreferences("GiftCardGenerator", Context.MODE_PRIVATE).getInt("coinsAmountGiftCardGenerator", 0).toString() }
             }
 
             override fun onRewardedVideoStarted() {

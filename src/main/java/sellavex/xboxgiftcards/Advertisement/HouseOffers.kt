@@ -16,7 +16,7 @@ class HouseOffers(private var context: Context, private var currency: String) {
     private  var manager: OffersManager
     private var coinsText: TextView? = null
     init{
-        manager =  OffersManager(context, {}, context.packageName.toString(), currency)
+        manager =  OffersManager(context, {}, context.packageName, currency)
     }
 
     fun init() {
