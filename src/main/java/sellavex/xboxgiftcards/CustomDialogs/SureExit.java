@@ -18,8 +18,8 @@ public class SureExit extends Dialog implements
 
     private Activity c;
     private Dialog d;
-    private Button okButton;
-    private Button closeButton;
+    private Button noButton;
+    private Button yesButton;
     private AlphaAnimation buttonClick = new AlphaAnimation(1F, 0.3F);
 
 
@@ -35,13 +35,11 @@ public class SureExit extends Dialog implements
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.custom_dialog_sure_exit);
 
-        // okButton is bound to no_btn and closeButton to yes_btn. onClick switches on the ids, not
-        // the field names.
-        okButton = (Button) findViewById(R.id.no_btn);
-        okButton.setOnClickListener(this);
+        noButton = (Button) findViewById(R.id.no_btn);
+        noButton.setOnClickListener(this);
 
-        closeButton = (Button) findViewById(R.id.yes_btn);
-        closeButton.setOnClickListener(this);
+        yesButton = (Button) findViewById(R.id.yes_btn);
+        yesButton.setOnClickListener(this);
     }
 
     @Override
