@@ -90,9 +90,9 @@ public class RouletteActivity extends AppCompatActivity {
 
         // Restores the ready state across restarts. The click handler reads preferences again
         // rather than this field.
-        boolean amount_tries =sharedPreferences.getBoolean("isReadyRouletteGiftCardGenerator", false);
+        boolean isReady =sharedPreferences.getBoolean("isReadyRouletteGiftCardGenerator", false);
 
-        if (amount_tries == true) {
+        if (isReady == true) {
             isReadyToClaim = true;
         }
 
@@ -102,10 +102,10 @@ public class RouletteActivity extends AppCompatActivity {
 
                 v.startAnimation(buttonClick);
 
-                boolean amount_tries = sharedPreferences.getBoolean("isReadyRouletteGiftCardGenerator", false);
+                boolean isReady = sharedPreferences.getBoolean("isReadyRouletteGiftCardGenerator", false);
 
                 // Not ready yet: shows the wait dialog and an ad, and no spin happens.
-                if (amount_tries == false) {
+                if (isReady == false) {
 
                     pleaseWaitDialog.show();
                     admobInterstitial.show(new Function0<Unit>() {
@@ -118,10 +118,10 @@ public class RouletteActivity extends AppCompatActivity {
 
                 } else {
                     startTimer();
-                    amount_tries = false;
+                    isReady = false;
 
                     SharedPreferences.Editor editor = sharedPreferences.edit();
-                    editor.putBoolean("isReadyRouletteGiftCardGenerator", amount_tries);
+                    editor.putBoolean("isReadyRouletteGiftCardGenerator", isReady);
                     editor.commit();
 
                     // Starts from where the previous spin visibly stopped (fill-after keeps it
