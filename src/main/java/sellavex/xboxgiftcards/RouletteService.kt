@@ -40,7 +40,7 @@ class RouletteService : Service() {
     private fun startTimer() {
         if (isTimerRunning) return
         isTimerRunning = true
-        timer.schedule(ClaimTextUpdateTimer(), 0, 1000)
+        timer.schedule(RouletteTextUpdateTimer(), 0, 1000)
     }
 
     override fun onDestroy() {
@@ -55,7 +55,7 @@ class RouletteService : Service() {
     }
 
     // Counts down once per second; when it reaches zero the roulette is marked ready
-    inner class ClaimTextUpdateTimer : TimerTask() {
+    inner class RouletteTextUpdateTimer : TimerTask() {
         override fun run() {
             if(applicationContext.getSharedPreferences("GiftCardGenerator", Context.MODE_PRIVATE).getInt("minutesRouletteGiftCardGenerator", 0) >= 0) {
                 // A tick takes one second, or borrows a minute when seconds are 0, so 2:00 becomes

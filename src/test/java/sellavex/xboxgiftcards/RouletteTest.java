@@ -92,15 +92,15 @@ public class RouletteTest extends AppTestBase {
     public void rouletteClockCountsDownAndMarksReadyAtZero() {
         RouletteService service = Robolectric.buildService(RouletteService.class).create().get();
         setClock(2, 0);
-        service.new ClaimTextUpdateTimer().run();
+        service.new RouletteTextUpdateTimer().run();
         assertEquals("1:59", clock());
 
         setClock(0, 1);
-        service.new ClaimTextUpdateTimer().run();
+        service.new RouletteTextUpdateTimer().run();
         assertEquals("0:0", clock());
         assertFalse(prefs().getBoolean("isReadyRouletteGiftCardGenerator", false));
 
-        service.new ClaimTextUpdateTimer().run();
+        service.new RouletteTextUpdateTimer().run();
         assertTrue(prefs().getBoolean("isReadyRouletteGiftCardGenerator", false));
         assertTrue(startedServices().contains(RouletteNotificService.class));
         assertTrue(shadowOf(service).isStoppedBySelf());
