@@ -15,7 +15,7 @@ import sellavex.xboxgiftcards.R;
  */
 public class PleaseRate extends Dialog implements View.OnClickListener{
 
-    private Activity c;
+    private Activity activity;
     private Dialog d;
     private Button yesButton;
     private Button noButton;
@@ -24,7 +24,7 @@ public class PleaseRate extends Dialog implements View.OnClickListener{
 
     public PleaseRate(Activity activity) {
         super(activity);
-        this.c = activity;
+        this.activity = activity;
     }
 
     @Override

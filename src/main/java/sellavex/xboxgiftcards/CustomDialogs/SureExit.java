@@ -16,7 +16,7 @@ import sellavex.xboxgiftcards.R;
 public class SureExit extends Dialog implements
         android.view.View.OnClickListener {
 
-    private Activity c;
+    private Activity activity;
     private Dialog d;
     private Button noButton;
     private Button yesButton;
@@ -25,7 +25,7 @@ public class SureExit extends Dialog implements
 
     public SureExit(Activity activity) {
         super(activity);
-        this.c = activity;
+        this.activity = activity;
     }
 
     @Override
