@@ -94,23 +94,26 @@ class RequestManager {
 
     fun getApps(appPackage: String, onSuccess: (List<App>) -> Unit, onFail: () -> Unit) {
         thread {
+            // The response, a failure or the watchdog's retry: whichever comes first answers
             val answered = AtomicBoolean(false)
+            val succeed = { apps: List<App> -> if(answered.compareAndSet(false, true)) onSuccess(apps) }
+            val fail = { if(answered.compareAndSet(false, true)) onFail() }
             try {
                 waitForRequest { if(answered.compareAndSet(false, true)) reloadFailedApps(appPackage, onSuccess, onFail) }
                 appsResponse = buildRequest(HOST_URL, "/app_storage.php", mapOf(Pair("package", appPackage)))
                 if(appsResponse != null)
                     try {
                         if(appsResponse?.statusLine?.statusCode == 200) {
-                            val result = AppConverter.convert(EntityUtils.toString(appsResponse?.entity))
-                            if(answered.compareAndSet(false, true)) onSuccess(result)
+                            val result = EntityUtils.toString(appsResponse?.entity)
+                            succeed(AppConverter.convert(result))
                         }
                     } catch (e: IOException) {
-                        if(answered.compareAndSet(false, true)) onFail()
+                        fail()
                     }
-                else if(answered.compareAndSet(false, true))
-                    onFail()
+                else
+                    fail()
             } catch (e: Exception) {
-                if(answered.compareAndSet(false, true)) onFail()
+                fail()
             }
         }
     }
