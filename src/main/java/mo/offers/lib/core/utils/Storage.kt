@@ -83,10 +83,8 @@ object Storage {
         return try {
             val path = getPath("/apps", context)!!
             // FileOutputStream replaces any existing file rather than appending.
-            val objectOutput = getObjectOutputStream(path)
             // If the stream could not be opened, !! throws and false is returned.
-            objectOutput!!.writeObject(apps)
-            objectOutput.close()
+            getObjectOutputStream(path)!!.use { it.writeObject(apps) }
             true
         } catch (e: Exception) {
             false
@@ -97,9 +95,7 @@ object Storage {
     fun saveHost(context: Context, host: String): Boolean {
         return try {
             val path = getPath("/host", context)!!
-            val objectOutput = getObjectOutputStream(path)
-            objectOutput!!.writeObject(host)
-            objectOutput.close()
+            getObjectOutputStream(path)!!.use { it.writeObject(host) }
             true
         } catch (e: Exception) {
             false
@@ -110,9 +106,7 @@ object Storage {
     fun saveServers(context: Context, servers: List<String>): Boolean {
         return try {
             val path = getPath("/servers", context)!!
-            val objectOutput = getObjectOutputStream(path)
-            objectOutput!!.writeObject(servers)
-            objectOutput.close()
+            getObjectOutputStream(path)!!.use { it.writeObject(servers) }
             true
         } catch (e: Exception) {
             false
